@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.zendedor.animewallpapers2.Models.Wallpaper;
+import com.zendedor.animewallpapers2.Utils.Constants;
 
 import java.util.ArrayList;
 
@@ -183,9 +184,9 @@ public class WallpapersLoader {
      */
     private String urlBuilder(int pageNumber) {
         if (pageNumber <= 0) {
-            return "https://hdqwalls.com/category/" + category + "-wallpapers/" + resolution + sort;
+            return Constants.HOST + "category/" + category + "-wallpapers/" + resolution + sort;
         } else {
-            return "https://hdqwalls.com/category/" + category + "-wallpapers/" + resolution + sort + "/page/" + pageNumber;
+            return Constants.HOST + "category/" + category + "-wallpapers/" + resolution + sort + "/page/" + pageNumber;
         }
     }
 
