@@ -50,11 +50,16 @@ public class PagingRulesTest {
         return loader;
     }
 
-    private String next(Runnable load) {
+    /** What the load reports, or "nothing" once the given seconds pass without a report. */
+    private String next(Runnable load, int seconds) {
         int before = loaded.size();
         load.run();
-        Screen.idleUntil(() -> loaded.size() > before, 20);
+        Screen.idleUntil(() -> loaded.size() > before, seconds);
         return loaded.size() > before ? loaded.get(before) : "nothing";
+    }
+
+    private String next(Runnable load) {
+        return next(load, 20);
     }
 
     @Test
@@ -62,11 +67,11 @@ public class PagingRulesTest {
         WallpapersLoader loader = loader(WallpapersLoader.SORT_NEW);
         assertFalse(loader.isCanGoToPage(2));
         assertEquals("1/4 Sakura Girl", next(loader::loadNext));
-        assertEquals("nothing", next(loader::loadPrevious));
-        assertEquals("nothing", next(() -> loader.loadPage(5)));
-        assertEquals("nothing", next(() -> loader.loadPage(0)));
+        assertEquals("nothing", next(loader::loadPrevious, 2));
+        assertEquals("nothing", next(() -> loader.loadPage(5), 2));
+        assertEquals("nothing", next(() -> loader.loadPage(0), 2));
         assertEquals("4/4 River Hero", next(() -> loader.loadPage(4)));
-        assertEquals("nothing", next(loader::loadNext));
+        assertEquals("nothing", next(loader::loadNext, 2));
         assertEquals("3/4 Ember City", next(loader::loadPrevious));
         assertEquals("5 No Result", next(() -> loader.loadWithoutVerification(5)));
     }

@@ -133,11 +133,12 @@ public class WallpapersTest {
     }
 
     @Test
-    public void favoritesTabHidesThePagingRow() {
+    public void favoritesTabHidesThePagingRowAndShowsItsEmptyView() {
         WallpapersActivity activity = start();
         assertEquals(View.VISIBLE, visibility(activity, R.id.pagingContainer));
         activity.findViewById(R.id.bottom_nav_view).findViewById(R.id.nav_favoris_wallpaper).performClick();
         Screen.idleUntil(() -> false, 1);
         assertEquals(View.GONE, visibility(activity, R.id.pagingContainer));
+        assertEquals(View.VISIBLE, visibility(activity, R.id.emptyView));
     }
 }

@@ -11,7 +11,7 @@ public class Settings {
 
     private final static String BASE_NAME = "animewallpapers_settings_db",
         REMEMBER_PAGE_NAME = "page",
-        ANIMATE_WALLPAPER_NAME = "page";
+        ANIMATE_WALLPAPER_NAME = "animate";
 
     private SharedPreferences pref;
 

@@ -1,5 +1,5 @@
 // Stand-in for the ad service's interstitial (not served by a registry here): a load succeeds on the
-// main looper, and show() ends at once in the listener's onAdClosed.
+// main looper, and show() ends at once: the listener's onAdClosed runs on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -33,6 +33,6 @@ public class InterstitialAd {
     public void show() {
         if (!loaded) return;
         loaded = false;
-        if (adListener != null) adListener.onAdClosed();
+        if (adListener != null) new Handler(Looper.getMainLooper()).post(adListener::onAdClosed);
     }
 }
