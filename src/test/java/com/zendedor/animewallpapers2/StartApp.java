@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 import android.widget.Spinner;
 
+import com.google.android.material.navigation.NavigationView;
 import com.zendedor.animewallpapers2.Utils.Constants;
 
 import org.junit.Test;
@@ -34,6 +36,10 @@ public class StartApp {
         System.out.println("Resolution: " + ((Spinner) main.findViewById(R.id.spinner)).getSelectedItem());
         System.out.println("Tab:        " + Screen.selectedTab(main));
         System.out.println("Page:       " + Screen.pageLabel(main));
+        Menu drawer = ((NavigationView) main.findViewById(R.id.navView)).getMenu();
+        StringBuilder items = new StringBuilder();
+        for (int i = 0; i < drawer.size(); i++) items.append(i == 0 ? "" : ", ").append(drawer.getItem(i).getTitle());
+        System.out.println("Drawer:     " + items);
         System.out.println("Wallpapers: " + String.join(", ", Screen.titles(main)));
     }
 }
