@@ -55,10 +55,11 @@ public class WallpapersTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void resolutionStartsNearestToTheScreenAndReloadsTheNewTab() {
+        int before = site.requests().size();
         WallpapersActivity activity = start();
         Spinner spinner = activity.findViewById(R.id.spinner);
         assertEquals("1080x1920", spinner.getSelectedItem());
-        assertTrue(site.requests().contains("/category/anime-wallpapers/1080x1920/page/1"));
+        assertTrue(site.requests().subList(before, site.requests().size()).contains("/category/anime-wallpapers/1080x1920/page/1"));
 
         activity.findViewById(R.id.bottom_nav_view).findViewById(R.id.nav_popular_wallpaper).performClick();
         spinner.setSelection(7);
