@@ -27,11 +27,12 @@ public class SplaashActivity extends AppCompatActivity {
     }
 
     private void startApp() {
-        // After 3000 ms the main screen opens; finish() removes the splash so Back does not return
-        // to it.
+        // After 3000 ms the main screen opens, unless Back has already closed the splash; finish()
+        // removes the splash so Back does not return to it.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) return;
                 startActivity(new Intent(SplaashActivity.this, WallpapersActivity.class));
                 finish();
             }

@@ -77,9 +77,10 @@ public class WallpapersActivity extends AppCompatActivity {
         @Override
         public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
             // Child 0 is the view showing the current choice in the closed spinner; its text is
-            // recoloured white.
+            // recoloured white. After a rotation the restored choice is reported before the first
+            // layout, when there is no child yet.
             TextView tv = (TextView) parent.getChildAt(0);
-            tv.setTextColor(getResources().getColor(R.color.white));
+            if (tv != null) tv.setTextColor(getResources().getColor(R.color.white));
             resolution = spinner.getSelectedItem().toString();
             newFragment = new NewFragment(WallpapersActivity.this, resolution, pagingContainer);
             popularFragment = new PopularFragment(WallpapersActivity.this, resolution, pagingContainer);
@@ -120,9 +121,10 @@ public class WallpapersActivity extends AppCompatActivity {
                     break;
             }
 
-            // replace swaps out whatever fragment the container holds; returning true marks the
+            // replace swaps out whatever fragment the container holds, at once, so a fragment
+            // restored after a rotation goes before it builds its view; returning true marks the
             // tapped item as selected.
-            getSupportFragmentManager().beginTransaction().replace(R.id.container, selectedFragment).commit();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, selectedFragment).commitNow();
             return true;
         }
     };

@@ -117,6 +117,9 @@ public class PagingRulesTest {
         assertEquals("", filter.filter("1", 0, 1, new SpannedString("4"), 1, 1));
         assertEquals("", filter.filter("0", 0, 1, new SpannedString(""), 0, 0));
         assertEquals("", filter.filter("x", 0, 1, new SpannedString(""), 0, 0));
+        assertNull(filter.filter("1", 0, 1, new SpannedString("5"), 0, 0));
+        assertEquals("", filter.filter("5", 0, 1, new SpannedString("9"), 0, 0));
+        assertNull(filter.filter("3", 0, 1, new SpannedString("45"), 0, 2));
         assertNull(new InputFilterMinMax(40, 1).filter("1", 0, 1, new SpannedString(""), 0, 0));
     }
 }

@@ -4,18 +4,21 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.zendedor.animewallpapers2.Models.Wallpaper;
 import com.zendedor.animewallpapers2.Utils.Actions;
+import com.zendedor.animewallpapers2.Utils.Ads.AdmobHandler;
 import com.zendedor.animewallpapers2.Utils.DbCaller;
 import com.zendedor.animewallpapers2.Utils.Settings;
 import com.zendedor.animewallpapers2.Utils.Timer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -97,5 +100,23 @@ public class ViewerRulesTest {
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith(context.getString(R.string.error) + ": "));
         Actions.getInstance().cancel(context);
         assertEquals(2, finished[0]);
+    }
+
+    @Test
+    public void interstitialNotReadyAtItsTurnShowsAtTheNextOpening() {
+        AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
+        AdmobHandler ads = new AdmobHandler(activity);
+        Intent intent = new Intent(activity, ImageViewerActivity.class);
+        ads.loadInterstitial();
+        ads.interstitialEvent(intent);
+        ads.showInterstitial(intent);
+        ads.showInterstitial(intent);
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        ads.showInterstitial(intent);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(intent, shadowOf(activity).getNextStartedActivity());
     }
 }

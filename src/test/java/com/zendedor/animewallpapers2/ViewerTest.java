@@ -109,6 +109,15 @@ public class ViewerTest {
     }
 
     @Test
+    public void viewerWithoutItsWallpaperPageShowsNoDownloadsAndAnUnknownAuthor() {
+        ImageViewerActivity activity = open(new Wallpaper(site.url() + "walls/thumb/missing.png", "Missing", "wallpaper/missing"));
+        TextView authorTV = activity.findViewById(R.id.authorTV);
+        assertTrue(Screen.idleUntil(() -> authorTV.getText().length() > 0, 20));
+        assertEquals("author: ????", authorTV.getText().toString());
+        assertEquals("0", ((TextView) activity.findViewById(R.id.downloadsTV)).getText().toString());
+    }
+
+    @Test
     public void heartTogglesFavouritesThatTheFavoritesTabLists() {
         ImageViewerActivity first = open(wallpaper(site.url(), 0));
         ImageView heart = first.findViewById(R.id.favoriteIV);

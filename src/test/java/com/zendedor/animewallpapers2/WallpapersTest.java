@@ -1,6 +1,7 @@
 package com.zendedor.animewallpapers2;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.EditText;
@@ -8,14 +9,20 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zendedor.animewallpapers2.Utils.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,5 +148,54 @@ public class WallpapersTest {
         Screen.idleUntil(() -> false, 1);
         assertEquals(View.GONE, visibility(activity, R.id.pagingContainer));
         assertEquals(View.VISIBLE, visibility(activity, R.id.emptyView));
+    }
+
+    @Test
+    public void tappingAWallpaperWhileTheNextPageLoadsOpensNothing() {
+        WallpapersActivity activity = start();
+        activity.findViewById(R.id.nav_popular_wallpaper).performClick();
+        assertTrue(Screen.idleUntil(() -> Screen.titles(activity).equals(titles(site.byViews(), 1)), 20));
+        for (int tab : new int[]{R.id.nav_popular_wallpaper, R.id.nav_new_wallpaper}) {
+            activity.findViewById(tab).performClick();
+            assertTrue(Screen.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount() > 0, 20));
+            activity.findViewById(R.id.nextBTN).performClick();
+            ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildAt(0).findViewById(R.id.imageView).performClick();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertTrue(Screen.idleUntil(() -> Screen.pageLabel(activity).equals("2 / 4") && !Screen.grid(activity).isEmpty(), 20));
+        }
+    }
+
+    private void rotate(ActivityController<WallpapersActivity> controller) {
+        controller.recreate();
+        assertTrue(Screen.idleUntil(() -> !Screen.grid(controller.get()).isEmpty(), 20));
+        assertEquals("New", Screen.selectedTab(controller.get()).toString());
+        assertEquals(View.VISIBLE, visibility(controller.get(), R.id.pagingContainer));
+    }
+
+    @Test
+    public void rotatingRebuildsTheTabsAndAnOpenGoToPageSheet() {
+        ActivityController<WallpapersActivity> controller = Robolectric.buildActivity(WallpapersActivity.class).setup();
+        assertTrue(Screen.idleUntil(() -> !Screen.grid(controller.get()).isEmpty(), 20));
+        controller.get().findViewById(R.id.nav_popular_wallpaper).performClick();
+        assertTrue(Screen.idleUntil(() -> Screen.titles(controller.get()).equals(titles(site.byViews(), 1)), 20));
+        controller.get().findViewById(R.id.pagingTV).performClick();
+        assertTrue(Screen.idleUntil(() -> controller.get().getSupportFragmentManager().findFragmentByTag("GoToPageBottomSheet") != null, 5));
+        rotate(controller);
+        controller.get().findViewById(R.id.nav_favoris_wallpaper).performClick();
+        Screen.idleUntil(() -> false, 1);
+        rotate(controller);
+    }
+
+    @Test
+    public void aPageThatFailsAfterItsTabIsLeftShowsTheError() throws Exception {
+        WallpapersActivity activity;
+        try (ServerSocket silent = new ServerSocket(0)) {
+            Constants.HOST = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            activity = Robolectric.buildActivity(WallpapersActivity.class).setup().get();
+            activity.findViewById(R.id.nav_favoris_wallpaper).performClick();
+            Screen.idleUntil(() -> false, 1);
+        }
+        assertTrue(Screen.idleUntil(() -> activity.getString(R.string.error).equals(ShadowToast.getTextOfLatestToast()), 20));
+        assertEquals(View.GONE, visibility(activity, R.id.pagingContainer));
     }
 }

@@ -99,9 +99,10 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view) {
 
-                    // Taps are ignored until a listener is set. The position is read at click
-                    // time, so it reflects where the item sits now rather than where it was bound.
-                    if (onRecyclerViewItemClickListener != null) {
+                    // Taps are ignored until a listener is set, and while the item has no position
+                    // because its data is changing. The position is read at click time, so it
+                    // reflects where the item sits now rather than where it was bound.
+                    if (onRecyclerViewItemClickListener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onRecyclerViewItemClickListener.onClick(getAdapterPosition(), wallpapers.get(getAdapterPosition()));
                     }
 

@@ -26,6 +26,9 @@ public class GoToPageBottomsheet extends BottomSheetDialogFragment {
     private TextInputEditText pageET;
     private int maxPage;
 
+    public GoToPageBottomsheet() {
+    }
+
     public GoToPageBottomsheet(int maxPage) {
         this.maxPage = maxPage;
     }

@@ -61,6 +61,7 @@ public class NewFragment extends Fragment {
         public void goToPage(int page) {
             bigProgress.setVisibility(View.VISIBLE);
             wallpapers.clear();
+            adapter.notifyDataSetChanged();
             wallpapersLoader.loadPage(page);
         }
     };
@@ -72,6 +73,9 @@ public class NewFragment extends Fragment {
             admobHandler.showInterstitial(intent);
         }
     };
+
+    public NewFragment() {
+    }
 
     public NewFragment(Context context, String resolution, LinearLayout pagingContainer) {
         this.context = context;
@@ -118,7 +122,7 @@ public class NewFragment extends Fragment {
         @Override
         public void onError(int er, String errorMessage) {
             bigProgress.setVisibility(View.GONE);
-            Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
     };
     private View.OnClickListener onCustomPageClick = new View.OnClickListener() {
@@ -136,6 +140,7 @@ public class NewFragment extends Fragment {
             if (wallpapersLoader.isCanGoFOrward()) {
                 bigProgress.setVisibility(View.VISIBLE);
                 wallpapers.clear();
+                adapter.notifyDataSetChanged();
                 wallpapersLoader.loadNext();
             }
         }
@@ -147,6 +152,7 @@ public class NewFragment extends Fragment {
             if (wallpapersLoader.isCanGoBack()) {
                 bigProgress.setVisibility(View.VISIBLE);
                 wallpapers.clear();
+                adapter.notifyDataSetChanged();
                 wallpapersLoader.loadPrevious();
             }
         }

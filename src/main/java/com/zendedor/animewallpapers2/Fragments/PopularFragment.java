@@ -51,6 +51,9 @@ public class PopularFragment extends Fragment {
     private ProgressBar bigProgress;
     private ImageView nextBTN, previousBTN;
 
+    public PopularFragment() {
+    }
+
     public PopularFragment(Context context, String resolution, LinearLayout pagingContainer) {
         this.context = context;
         this.resolution = resolution;
@@ -167,7 +170,7 @@ public class PopularFragment extends Fragment {
         @Override
         public void onError(int code, String message) {
             bigProgress.setVisibility(View.GONE);
-            Toast.makeText(context, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
+            Toast.makeText(context, context.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }
     };
 
@@ -190,6 +193,7 @@ public class PopularFragment extends Fragment {
                 // The list is cleared before the request so that onSuccess's addAll replaces the
                 // page instead of adding to it.
                 wallpapers.clear();
+                adapter.notifyDataSetChanged();
                 wallpapersLoader.loadNext();
             }
         }
@@ -201,6 +205,7 @@ public class PopularFragment extends Fragment {
             if (wallpapersLoader.isCanGoBack()) {
                 bigProgress.setVisibility(View.VISIBLE);
                 wallpapers.clear();
+                adapter.notifyDataSetChanged();
                 wallpapersLoader.loadPrevious();
             }
         }
@@ -225,6 +230,7 @@ public class PopularFragment extends Fragment {
             // The same clear-then-load order as the next and previous buttons.
             bigProgress.setVisibility(View.VISIBLE);
             wallpapers.clear();
+            adapter.notifyDataSetChanged();
             wallpapersLoader.loadPage(page);
         }
     };

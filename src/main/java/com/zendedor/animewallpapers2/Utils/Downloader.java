@@ -73,16 +73,15 @@ public class Downloader {
                     byte[] buffer = baout.toByteArray();
                     ByteArrayInputStream bain = new ByteArrayInputStream(buffer);
 
-                    FileOutputStream fos = new FileOutputStream(file);
-
-                    byte[] temp = new byte[1024];
-                    int i;
-                    // Copies in 1024-byte chunks. read returns -1 at the end, which ends the loop.
-                    while ((i = bain.read(temp)) > 0) {
-                        fos.write(temp, 0, i);
+                    try (FileOutputStream fos = new FileOutputStream(file)) {
+                        byte[] temp = new byte[1024];
+                        int i;
+                        // Copies in 1024-byte chunks. read returns -1 at the end, which ends the loop.
+                        while ((i = bain.read(temp)) > 0) {
+                            fos.write(temp, 0, i);
+                        }
+                        fos.flush();
                     }
-                    fos.flush();
-                    fos.close();
 
                     // Asks the media scanner to index the new file so it shows up in gallery apps.
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

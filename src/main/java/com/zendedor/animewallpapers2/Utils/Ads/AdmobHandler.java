@@ -63,12 +63,12 @@ public class AdmobHandler {
     }
 
     /**
-     * Shows the ad only when it is loaded and this is the max_count-th call; otherwise the intent
-     * starts at once.
+     * Shows the ad only when it is loaded and at least max_count calls have come since the last
+     * ad; otherwise the intent starts at once.
      */
     public void showInterstitial(Intent intent){
         counter++;
-        if (interstitialAd.isLoaded() && counter == max_count) {
+        if (interstitialAd.isLoaded() && counter >= max_count) {
             counter = 0;
             // Here the intent is not started. It relies on the listener set by interstitialEvent
             // to start it after the ad is closed.

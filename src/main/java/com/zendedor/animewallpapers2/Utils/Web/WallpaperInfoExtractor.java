@@ -59,13 +59,14 @@ public class WallpaperInfoExtractor {
             public void run() {
                 // url is relative and is appended to Constants.HOST unchanged.
                 Document document = parser.getDocument(Constants.HOST + url);
-                // Quotes and surrounding whitespace are stripped before parsing, and empty text
-                // counts as zero downloads.
-                String downloadText = parser.selectSingle(document, "i", "class", "fa-download", false).text().replace("\"", "").trim();
+                // Quotes and surrounding whitespace are stripped before parsing, and empty text, a
+                // missing icon or a failed fetch counts as zero downloads.
+                Element downloadElement = (document != null) ? parser.selectSingle(document, "i", "class", "fa-download", false) : null;
+                String downloadText = (downloadElement != null) ? downloadElement.text().replace("\"", "").trim() : "";
                 int downloadCount = downloadText.isEmpty() ? 0 : Integer.parseInt(downloadText);
                 // The author name sits in the first <i> tag without attributes
-                Element element = parser.selectSingle(document, "i", HTMLParser.NONE);
-                // "????" is used when no attribute-less <i> exists.
+                Element element = (document != null) ? parser.selectSingle(document, "i", HTMLParser.NONE) : null;
+                // "????" is used when no attribute-less <i> exists or the fetch failed.
                 String author = (element != null) ? element.text().trim() : "????";
                 WallpaperInfo info = new WallpaperInfo(downloadCount, author);
                 onFinish(info, onWallpaperInfoListener);

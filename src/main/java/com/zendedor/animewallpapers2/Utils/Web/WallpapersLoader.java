@@ -111,10 +111,10 @@ public class WallpapersLoader {
 
 
     private void loadWallpapers() {
+        busy = true;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                busy = true;
                 String url = urlBuilder(page);
                 Log.d(TAG, "wallpapers loader url: " + url);
                 ArrayList<Wallpaper> wallpapers;
