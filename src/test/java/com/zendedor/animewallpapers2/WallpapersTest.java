@@ -176,6 +176,7 @@ public class WallpapersTest {
     public void rotatingRebuildsTheTabsAndAnOpenGoToPageSheet() {
         ActivityController<WallpapersActivity> controller = Robolectric.buildActivity(WallpapersActivity.class).setup();
         assertTrue(Screen.idleUntil(() -> !Screen.grid(controller.get()).isEmpty(), 20));
+        rotate(controller);
         controller.get().findViewById(R.id.nav_popular_wallpaper).performClick();
         assertTrue(Screen.idleUntil(() -> Screen.titles(controller.get()).equals(titles(site.byViews(), 1)), 20));
         controller.get().findViewById(R.id.pagingTV).performClick();
