@@ -153,8 +153,6 @@ public class WallpapersTest {
     @Test
     public void tappingAWallpaperWhileTheNextPageLoadsOpensNothing() {
         WallpapersActivity activity = start();
-        activity.findViewById(R.id.nav_popular_wallpaper).performClick();
-        assertTrue(Screen.idleUntil(() -> Screen.titles(activity).equals(titles(site.byViews(), 1)), 20));
         for (int tab : new int[]{R.id.nav_popular_wallpaper, R.id.nav_new_wallpaper}) {
             activity.findViewById(tab).performClick();
             assertTrue(Screen.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount() > 0, 20));

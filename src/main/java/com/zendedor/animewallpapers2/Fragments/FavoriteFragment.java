@@ -49,13 +49,13 @@ public class FavoriteFragment extends Fragment {
     };
     private LinearLayout pagingContainer;
 
+    public FavoriteFragment() {
+    }
+
     /**
      * The paging container belongs to the host and is shared with other fragments. This fragment
      * only changes its visibility.
      */
-    public FavoriteFragment() {
-    }
-
     public FavoriteFragment(Context context, String resolution, LinearLayout pagingContainer) {
         this.context = context;
         this.resolution = resolution;
