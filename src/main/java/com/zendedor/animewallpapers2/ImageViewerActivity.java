@@ -1,5 +1,6 @@
 package com.zendedor.animewallpapers2;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -130,7 +131,7 @@ public class ImageViewerActivity extends AppCompatActivity {
 
         rewardAdHandler = new RewardAdHandler(this);
         // One timer instance is shared by the progress and download dialogs.
-        timer = new Timer(15);
+        timer = new Timer(Timer.DEFAULT_TIMEOUT);
         timer.setOnTimeoutListener(onTimeoutListener);
         dbCaller = DbCaller.getInstance(this);
         downloadBTN = (Button) findViewById(R.id.downloadBTN);
@@ -208,7 +209,7 @@ public class ImageViewerActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the storage permission's current state is checked, not requestCode or grantResults.
-        if (ActivityCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             dialogs.showDownload(wallpaper, timer, onDialogDownloadClick, rewardAdHandler);
     }
 }

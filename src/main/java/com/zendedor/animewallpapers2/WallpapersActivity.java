@@ -18,6 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zendedor.animewallpapers2.Fragments.FavoriteFragment;
 import com.zendedor.animewallpapers2.Fragments.NewFragment;
 import com.zendedor.animewallpapers2.Fragments.PopularFragment;
+import com.zendedor.animewallpapers2.Models.Resolution;
 import com.zendedor.animewallpapers2.Utils.Helper;
 import com.zendedor.animewallpapers2.Utils.NavigationDrawer;
 
@@ -94,7 +95,7 @@ public class WallpapersActivity extends AppCompatActivity {
         @Override
         public void onNothingSelected(AdapterView<?> parent) {
             // Fallback resolution used when the spinner reports no selection.
-            resolution = "1080x1920";
+            resolution = Resolution.DEFAULT_RESOLUTION;
             newFragment = new NewFragment(WallpapersActivity.this, resolution, pagingContainer);
             popularFragment = new PopularFragment(WallpapersActivity.this, resolution, pagingContainer);
             favoriteFragment = new FavoriteFragment(WallpapersActivity.this, resolution, pagingContainer);

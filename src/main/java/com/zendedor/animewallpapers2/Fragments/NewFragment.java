@@ -191,7 +191,7 @@ public class NewFragment extends Fragment {
 
         dbCaller = DbCaller.getInstance(getContext());
 
-        wallpapersLoader = new WallpapersLoader("anime", resolution);
+        wallpapersLoader = new WallpapersLoader(Constants.CATEGORY, resolution);
 
         // The listener is set before any load call below, so the first result reaches this
         // fragment.

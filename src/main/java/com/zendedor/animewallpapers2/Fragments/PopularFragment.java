@@ -94,7 +94,7 @@ public class PopularFragment extends Fragment {
         dbCaller = DbCaller.getInstance(getContext());
 
         //init wallpaper loader
-        wallpapersLoader = new WallpapersLoader(Constants.CATEGORY, resolution, "/sort/views");
+        wallpapersLoader = new WallpapersLoader(Constants.CATEGORY, resolution, WallpapersLoader.SORT_POPULAR);
         wallpapersLoader.setOnWallpapersLoadedListener(wallpapersLoadedListener);
         if (settings.isRememberLastPage()) {
             // The key "PopularFragment" must match the one used in onSuccess. When nothing is

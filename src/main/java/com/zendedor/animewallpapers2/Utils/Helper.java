@@ -1,5 +1,6 @@
 package com.zendedor.animewallpapers2.Utils;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +20,6 @@ import com.zendedor.animewallpapers2.R;
 public class Helper {
 
     public static final int STORAGE_PERMISSION_REQUEST = 1;
-    private static final String WRITE_STORAGE = "android.permission.WRITE_EXTERNAL_STORAGE";
 
     /**
      * The entry of resolutions ("WIDTHxHEIGHT") whose width and height lie nearest to the screen's
@@ -46,9 +46,9 @@ public class Helper {
      * activity's onRequestPermissionsResult takes the answer.
      */
     public static boolean requestPermissions(Activity activity) {
-        if (ActivityCompat.checkSelfPermission(activity, WRITE_STORAGE) == PackageManager.PERMISSION_GRANTED)
+        if (ActivityCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             return true;
-        ActivityCompat.requestPermissions(activity, new String[]{WRITE_STORAGE}, STORAGE_PERMISSION_REQUEST);
+        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, STORAGE_PERMISSION_REQUEST);
         return false;
     }
 
