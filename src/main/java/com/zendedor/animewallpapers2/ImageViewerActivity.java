@@ -134,15 +134,15 @@ public class ImageViewerActivity extends AppCompatActivity {
         timer = new Timer(Timer.DEFAULT_TIMEOUT);
         timer.setOnTimeoutListener(onTimeoutListener);
         dbCaller = DbCaller.getInstance(this);
-        downloadBTN = (Button) findViewById(R.id.downloadBTN);
+        downloadBTN = findViewById(R.id.downloadBTN);
         downloadBTN.setOnClickListener(onDownloadClick);
-        wallpaperBTN = (Button) findViewById(R.id.wallpaperBTN);
+        wallpaperBTN = findViewById(R.id.wallpaperBTN);
         wallpaperBTN.setOnClickListener(onChangeWallpaperClick);
-        downloadsTV = (TextView) findViewById(R.id.downloadsTV);
-        authorTV = (TextView) findViewById(R.id.authorTV);
-        imageView = (PhotoView) findViewById(R.id.imageView);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
-        favoriteIV = (ImageView) findViewById(R.id.favoriteIV);
+        downloadsTV = findViewById(R.id.downloadsTV);
+        authorTV = findViewById(R.id.authorTV);
+        imageView = findViewById(R.id.imageView);
+        progressBar = findViewById(R.id.progress);
+        favoriteIV = findViewById(R.id.favoriteIV);
         favoriteIV.setOnClickListener(onFavoriteClick);
 
         admobHandler = new AdmobHandler(this);

@@ -16,8 +16,8 @@ public class SplaashActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_splaash);
-        // The cast requires the developper view to be a ConstraintLayout in activity_splaash.
-        animateText((ConstraintLayout) findViewById(R.id.developper));
+        // The developper view must be a ConstraintLayout in activity_splaash.
+        animateText(findViewById(R.id.developper));
         startApp();
     }
 

@@ -42,17 +42,17 @@ public class WallpapersActivity extends AppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        spinner = (Spinner) findViewById(R.id.spinner);
+        spinner = findViewById(R.id.spinner);
         navigationDrawer = new NavigationDrawer(this);
         navigationDrawer.Init(R.id.drawer, R.id.navView);
-        pagingContainer = (LinearLayout) findViewById(R.id.pagingContainer);
+        pagingContainer = findViewById(R.id.pagingContainer);
         // resolution is still unset here; these instances are replaced once the spinner reports a
         // selection.
         newFragment = new NewFragment(this, resolution, pagingContainer);
         popularFragment = new PopularFragment(this, resolution, pagingContainer);
         favoriteFragment = new FavoriteFragment(this, resolution, pagingContainer);
 
-        navView = (BottomNavigationView) findViewById(R.id.bottom_nav_view);
+        navView = findViewById(R.id.bottom_nav_view);
         navView.setOnNavigationItemSelectedListener(mOnNavigationItemSelectedListener);
         // The navigation listener is attached first, so this selection commits the New fragment
         // into the container.
@@ -132,11 +132,7 @@ public class WallpapersActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-
-        //noinspection SimplifiableIfStatement
-        if (navigationDrawer.onOptionsItemSelected(item)) {
-        }
+        navigationDrawer.onOptionsItemSelected(item);
 
         // Every options item is reported as handled, whatever the drawer returns.
         return true;

@@ -72,8 +72,7 @@ public class DbCaller {
         wallpapersSet.add(wallpaperJSON);
 
         SharedPreferences.Editor editor = pref.edit();
-        Set<String> cloneSet = (Set<String>) ((HashSet<String>) wallpapersSet).clone();
-        editor.putStringSet(FAVORITE_WALLPAPERS_NAME, cloneSet);
+        editor.putStringSet(FAVORITE_WALLPAPERS_NAME, wallpapersSet);
         editor.apply();
     }
 
@@ -85,8 +84,7 @@ public class DbCaller {
         wallpapersSet.remove(wallpaperJSON);
 
         SharedPreferences.Editor editor = pref.edit();
-        Set<String> cloneSet = (Set<String>) ((HashSet<String>) wallpapersSet).clone();
-        editor.putStringSet(FAVORITE_WALLPAPERS_NAME, cloneSet);
+        editor.putStringSet(FAVORITE_WALLPAPERS_NAME, wallpapersSet);
         editor.apply();
     }
 

@@ -54,7 +54,7 @@ public class Dialogs {
         View dialogView = inflater.inflate(R.layout.dialog_progress, null);
         dialogBuilder.setView(dialogView);
         progDialog = dialogBuilder.create();
-        TextView messageTV = (TextView) dialogView.findViewById(R.id.dialog_message);
+        TextView messageTV = dialogView.findViewById(R.id.dialog_message);
         messageTV.setText(message);
         // The back key and outside taps cannot close this dialog. Only dismissProgress, or
         // whatever the timer does, closes it.

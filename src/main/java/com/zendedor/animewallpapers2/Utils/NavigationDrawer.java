@@ -44,7 +44,7 @@ public class NavigationDrawer {
         mToggle.syncState();
         AppCompatActivity app = (AppCompatActivity) activity;
         app.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        navigationView = (NavigationView) activity.findViewById(nav);
+        navigationView = activity.findViewById(nav);
         navigationView.setNavigationItemSelectedListener(onNavigationItemSelected);
         // The rate button is looked up inside the navigation view, so it must be part of that
         // view's layout or header.
