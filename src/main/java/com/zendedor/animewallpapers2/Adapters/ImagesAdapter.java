@@ -67,16 +67,16 @@ public class ImagesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         return new ImageViewHolder(getView(viewGroup));
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
 
         // This cast holds because onCreateViewHolder only ever creates ImageViewHolder.
         ImageViewHolder imageViewHolder = (ImageViewHolder) holder;
-        Glide.with(context).load(wallpapers.get(i).getLargeThumbnail()).into(imageViewHolder.imageView);
+        Glide.with(context).load(wallpapers.get(position).getLargeThumbnail()).into(imageViewHolder.imageView);
         runAnimation(imageViewHolder.itemView);
     }
 

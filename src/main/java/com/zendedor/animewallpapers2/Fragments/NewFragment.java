@@ -120,7 +120,7 @@ public class NewFragment extends Fragment {
         }
 
         @Override
-        public void onError(int er, String errorMessage) {
+        public void onError(int page, String errorMessage) {
             bigProgress.setVisibility(View.GONE);
             Toast.makeText(context, context.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }

@@ -168,7 +168,7 @@ public class PopularFragment extends Fragment {
         }
 
         @Override
-        public void onError(int code, String message) {
+        public void onError(int page, String message) {
             bigProgress.setVisibility(View.GONE);
             Toast.makeText(context, context.getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
         }

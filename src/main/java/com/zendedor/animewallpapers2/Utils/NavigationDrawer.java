@@ -36,15 +36,15 @@ public class NavigationDrawer {
      * The activity must be an AppCompatActivity with a support action bar, or the cast or
      * getSupportActionBar call fails. Call this after setContentView so both ids resolve.
      */
-    public void Init(int dr, int nav) {
-        mDrawerLayout = activity.findViewById(dr);
+    public void Init(int drawerLayoutId, int navigationViewId) {
+        mDrawerLayout = activity.findViewById(drawerLayoutId);
         mToggle = new ActionBarDrawerToggle(activity, mDrawerLayout, R.string.drawer_open, R.string.drawer_close);
         mDrawerLayout.addDrawerListener(mToggle);
         // Brings the toggle icon in line with whether the drawer is currently open.
         mToggle.syncState();
         AppCompatActivity app = (AppCompatActivity) activity;
         app.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        navigationView = activity.findViewById(nav);
+        navigationView = activity.findViewById(navigationViewId);
         navigationView.setNavigationItemSelectedListener(onNavigationItemSelected);
         // The rate button is looked up inside the navigation view, so it must be part of that
         // view's layout or header.

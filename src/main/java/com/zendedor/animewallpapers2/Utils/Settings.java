@@ -23,8 +23,8 @@ public class Settings {
         return new Settings(c);
     }
 
-    private boolean getBoolean(String name, boolean DEF){
-        return pref.getBoolean(name, DEF);
+    private boolean getBoolean(String name, boolean defaultValue){
+        return pref.getBoolean(name, defaultValue);
     }
 
     private void setBoolean(String name, boolean value){

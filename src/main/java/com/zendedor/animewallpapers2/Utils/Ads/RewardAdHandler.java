@@ -74,7 +74,7 @@ public class RewardAdHandler {
         }
 
         @Override
-        public void onRewardedAdFailedToLoad(int i) {
+        public void onRewardedAdFailedToLoad(int errorCode) {
             Log.d("Reward Ad Handler", "Reward Ad Handler onRewardedAdFailedToLoad: ");
             // Retries loading straight away with the same listener.
             loadAd(onAdLoadedListener);
@@ -108,8 +108,8 @@ public class RewardAdHandler {
         }
 
         @Override
-        public void onRewardedAdFailedToShow(int i) {
-            Log.d("Reward Ad Handler", "Reward Ad Handler onRewardedAdFailedToShow: " + i);
+        public void onRewardedAdFailedToShow(int errorCode) {
+            Log.d("Reward Ad Handler", "Reward Ad Handler onRewardedAdFailedToShow: " + errorCode);
             // Setting this before reloading makes the next load show the ad automatically.
             failedToShow = true;
             loadAd(onAdLoadedListener);

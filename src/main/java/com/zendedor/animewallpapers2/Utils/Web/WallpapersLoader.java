@@ -136,11 +136,11 @@ public class WallpapersLoader {
                     if (maxPage == -1) {
                         // The third-from-last pagination item holds the last page number
                         Element pagesElem = parser.selectSingle(doc, "ul", "class", "pagination", true);
-                        Elements elements1 = parser.childs(pagesElem, "li");
+                        Elements pageItems = parser.childs(pagesElem, "li");
                         // With 7 <li> items, index 4 is read; with fewer than 3, maxPage stays -1.
-                        int length = elements1.size() - 3;
-                        if (length >= 0) {
-                            Element maxElement = elements1.get(length);
+                        int lastPageIndex = pageItems.size() - 3;
+                        if (lastPageIndex >= 0) {
+                            Element maxElement = pageItems.get(lastPageIndex);
                             maxPage = Integer.parseInt(maxElement.text());
                         }
                     }
