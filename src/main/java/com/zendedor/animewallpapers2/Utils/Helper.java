@@ -33,8 +33,9 @@ public class Helper {
             Resolution resolution = Resolution.extract(entry);
             long dw = resolution.getWidth() - metrics.widthPixels;
             long dh = resolution.getHeight() - metrics.heightPixels;
-            if (dw * dw + dh * dh < nearestDistance) {
-                nearestDistance = dw * dw + dh * dh;
+            long distance = dw * dw + dh * dh;
+            if (distance < nearestDistance) {
+                nearestDistance = distance;
                 nearest = entry;
             }
         }
