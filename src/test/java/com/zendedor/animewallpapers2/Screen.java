@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +11,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.zendedor.animewallpapers2.Models.Wallpaper;
 import com.zendedor.animewallpapers2.Utils.Constants;
+
+import org.robolectric.Robolectric;
 
 import wallsite.WallpaperSite;
 
@@ -54,6 +55,13 @@ public class Screen {
             }
         }
         return false;
+    }
+
+    /** Opens the main screen and waits for its first page. */
+    public static WallpapersActivity start() {
+        WallpapersActivity activity = Robolectric.buildActivity(WallpapersActivity.class).setup().get();
+        if (!idleUntil(() -> !grid(activity).isEmpty(), 20)) throw new AssertionError("no first page");
+        return activity;
     }
 
     /** The wallpapers that the shown grid holds. */

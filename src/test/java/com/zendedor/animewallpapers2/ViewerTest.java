@@ -77,8 +77,7 @@ public class ViewerTest {
     @Test
     public void gridsOpenTheViewerWithAnInterstitialEverySecondTime() {
         DbCaller.getInstance(RuntimeEnvironment.getApplication()).addWallpaperToFavorite(wallpaper(site.url(), 5));
-        WallpapersActivity activity = Robolectric.buildActivity(WallpapersActivity.class).setup().get();
-        assertTrue(Screen.idleUntil(() -> !Screen.grid(activity).isEmpty(), 20));
+        WallpapersActivity activity = Screen.start();
         List<Wallpaper> grid = Screen.grid(activity);
         assertOpens(tap(activity, 0), grid.get(0), "320x480");
         assertNull(tap(activity, 1));

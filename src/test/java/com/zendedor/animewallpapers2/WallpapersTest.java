@@ -37,12 +37,6 @@ public class WallpapersTest {
         site = Screen.site();
     }
 
-    private WallpapersActivity start() {
-        WallpapersActivity activity = Robolectric.buildActivity(WallpapersActivity.class).setup().get();
-        assertTrue(Screen.idleUntil(() -> !Screen.grid(activity).isEmpty(), 20));
-        return activity;
-    }
-
     private List<String> titles(List<WallpaperSite.Wallpaper> wallpapers, int page) {
         List<String> titles = new ArrayList<>();
         for (WallpaperSite.Wallpaper w : wallpapers.subList((page - 1) * WallpaperSite.PER_PAGE, Math.min(wallpapers.size(), page * WallpaperSite.PER_PAGE)))
@@ -63,7 +57,7 @@ public class WallpapersTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void resolutionStartsNearestToTheScreenAndReloadsTheNewTab() {
         int before = site.requests().size();
-        WallpapersActivity activity = start();
+        WallpapersActivity activity = Screen.start();
         Spinner spinner = activity.findViewById(R.id.spinner);
         assertEquals("1080x1920", spinner.getSelectedItem());
         assertTrue(site.requests().subList(before, site.requests().size()).contains("/category/anime-wallpapers/1080x1920/page/1"));
@@ -80,13 +74,13 @@ public class WallpapersTest {
     @Test
     @Config(qualifiers = "w320dp-h480dp-mdpi")
     public void smallScreenStartsAtTheSmallestNearEntry() {
-        Spinner spinner = start().findViewById(R.id.spinner);
+        Spinner spinner = Screen.start().findViewById(R.id.spinner);
         assertEquals("320x480", spinner.getSelectedItem());
     }
 
     @Test
     public void newTabPagesThroughTheNewestAndRemembersThePage() {
-        WallpapersActivity activity = start();
+        WallpapersActivity activity = Screen.start();
         assertEquals(titles(site.newest(), 1), Screen.titles(activity));
         assertEquals("1 / 4", Screen.pageLabel(activity));
         assertEquals(View.INVISIBLE, visibility(activity, R.id.previousBTN));
@@ -100,14 +94,14 @@ public class WallpapersTest {
         assertEquals(View.INVISIBLE, visibility(activity, R.id.nextBTN));
         click(activity, R.id.previousBTN, "3 / 4");
 
-        WallpapersActivity again = start();
+        WallpapersActivity again = Screen.start();
         assertEquals("3 / 4", Screen.pageLabel(again));
         assertEquals(titles(site.newest(), 3), Screen.titles(again));
     }
 
     @Test
     public void popularTabListsByViews() {
-        WallpapersActivity activity = start();
+        WallpapersActivity activity = Screen.start();
         activity.findViewById(R.id.bottom_nav_view).findViewById(R.id.nav_popular_wallpaper).performClick();
         assertTrue(Screen.idleUntil(() -> Screen.titles(activity).equals(titles(site.byViews(), 1)), 20));
         assertEquals("1 / 4", Screen.pageLabel(activity));
@@ -117,7 +111,7 @@ public class WallpapersTest {
 
     @Test
     public void goToPageLoadsTheTypedPageWithinRange() {
-        WallpapersActivity activity = start();
+        WallpapersActivity activity = Screen.start();
         activity.findViewById(R.id.pagingTV).performClick();
         assertTrue(Screen.idleUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("GoToPageBottomSheet") != null, 5));
         DialogFragment sheet = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("GoToPageBottomSheet");
@@ -142,7 +136,7 @@ public class WallpapersTest {
 
     @Test
     public void favoritesTabHidesThePagingRowAndShowsItsEmptyView() {
-        WallpapersActivity activity = start();
+        WallpapersActivity activity = Screen.start();
         assertEquals(View.VISIBLE, visibility(activity, R.id.pagingContainer));
         activity.findViewById(R.id.bottom_nav_view).findViewById(R.id.nav_favoris_wallpaper).performClick();
         Screen.idleUntil(() -> false, 1);
@@ -152,7 +146,7 @@ public class WallpapersTest {
 
     @Test
     public void tappingAWallpaperWhileTheNextPageLoadsOpensNothing() {
-        WallpapersActivity activity = start();
+        WallpapersActivity activity = Screen.start();
         for (int tab : new int[]{R.id.nav_popular_wallpaper, R.id.nav_new_wallpaper}) {
             activity.findViewById(tab).performClick();
             assertTrue(Screen.idleUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getChildCount() > 0, 20));
